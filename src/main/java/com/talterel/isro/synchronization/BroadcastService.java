@@ -1,0 +1,34 @@
+package com.talterel.isro.synchronization;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.talterel.isro.util.NetUtils;
+
+/**
+ * Each periodic run asks in-process listeners to start a location request, or tells them sync
+ * stopped when there is no connectivity.
+ */
+public class BroadcastService  extends IntentService{
+
+
+    public BroadcastService() {
+        super("BroadcastService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        int status = NetUtils.getConnectivityStatusString(this);
+        // A status of 0 counts as offline.
+        if (status != 0) {
+            Intent localIntent = new Intent("com.action.main.app_loc_req_start");
+            LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
+        }else {
+            Intent localIntent = new Intent("com.action.main.app_sync_stopped");
+            LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
+        }
+    }
+
+
+}
