@@ -200,7 +200,7 @@ class BaseWebService {
 			Utils.displayAlertDialog(context, context.getString(R.string.app_name), 
 					context.getString(R.string.unable_to_process_your_request), 
 					context.getString(R.string.ok), false, "", null);
-		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.action.main.andhra_app_sync_stopped"));
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.action.main.app_sync_stopped"));
 	}
 
 	/**

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Analytics (com.google.android.gms.analytics), an outside analytics service:
+ * the tracker logs each screen view it is sent and sends nothing anywhere. See README.
+ */
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+    private final String trackingId;
+    private String screenName;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> hit) {
+        Log.i("Analytics", trackingId + " " + hit.get("hitType") + ": " + screenName);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms), which works only by binding to the
+ * Play services app of a phone. Location is served by Android's own LocationManager; see README.
+ */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Status;
+
+public class LocationSettingsResult {
+    private final Status status;
+
+    public LocationSettingsResult(Status status) {
+        this.status = status;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+}

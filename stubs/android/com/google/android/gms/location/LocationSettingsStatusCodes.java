@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms), which works only by binding to the
+ * Play services app of a phone. Location is served by Android's own LocationManager; see README.
+ */
+package com.google.android.gms.location;
+
+public final class LocationSettingsStatusCodes {
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
+
+    private LocationSettingsStatusCodes() {
+    }
+}
