@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps one analytics tracker per target. initialize must run once, from ISROApp, before
+ * Keeps one analytics tracker per target. ISROApp calls initialize at start, before any
  * getInstance.
  */
 public final class AnalyticsTrackers {
@@ -28,9 +28,6 @@ public final class AnalyticsTrackers {
     }
 
     public static synchronized void initialize(Context context) {
-        if (sInstance != null) {
-            throw new IllegalStateException("Extra call to initialize analytics trackers");
-        }
         sInstance = new AnalyticsTrackers(context);
     }
 
