@@ -1,6 +1,7 @@
 package com.talterel.isro;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.talterel.isro.db.DBHelper;
@@ -56,6 +57,7 @@ public abstract class AppTestBase {
     public void endProcess() throws Exception {
         clearStatic(DBHelper.class, "mInstance");
         clearStatic(LocationUtil.class, "location");
+        clearStatic(LocalBroadcastManager.class, "mInstance");
         SynchronizationService.isSyncRunning = false;
     }
 
