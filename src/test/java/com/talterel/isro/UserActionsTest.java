@@ -62,8 +62,11 @@ public class UserActionsTest extends AppTestBase {
 
         assertTrue(Phone.runUntil(() -> syncEnded(activity) && Screen.title(activity).equals("Chilkur"), 30));
         assertEquals("Ranga Reddy", Screen.subtitle(activity));
-        assertEquals("చిలుకూరు", activity.getTranslatedTextModel().getTranslatedMap().get("locationName"));
         assertEquals(17.348, activity.getSyncModel().location.latitude, 1e-9);
+        shadowOf(activity).clickMenuItem(R.id.action_language);
+        Phone.idle();
+        assertEquals("చిలుకూరు", Screen.title(activity));
+        assertEquals("రంగారెడ్డి", Screen.subtitle(activity));
     }
 
     @Test

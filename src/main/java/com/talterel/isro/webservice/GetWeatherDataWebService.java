@@ -51,7 +51,7 @@ public class GetWeatherDataWebService implements ResponseListener {
 	
 	/**
 	 * locationName is read as "name,mandal" then a newline, then
-	 * "translatedName,translatedDistrict". "A,B\nC,D" stores locName A and mandalName B, and puts
+	 * "translatedName,translatedMandal". "A,B\nC,D" stores locName A and mandalName B, and puts
 	 * C and D into the Telugu text map.
 	 */
 	public GetWeatherDataWebService(Context context, String locationName, LatLng latLng, 
@@ -199,15 +199,13 @@ public class GetWeatherDataWebService implements ResponseListener {
 
 			//Translated Data Parse
 			try {
-				// Replaces the Telugu location and district names with the second line of
-				// locationName and drops mandalName. The translated model below is parsed from
-				// this edited JSON.
+				// Replaces the Telugu location and mandal names with the second line of
+				// locationName. The translated model below is parsed from this edited JSON.
 				if(locName!=null) {
 					String[] translatedText = locName[1].split(",");
 					JSONObject teleguTextJsonObject = jsonObject.getJSONObject("teluguTextMap");
 					teleguTextJsonObject.put("locationName", translatedText[0]);
-					teleguTextJsonObject.put("districtName", translatedText[1]);
-					teleguTextJsonObject.remove("mandalName");
+					teleguTextJsonObject.put("mandalName", translatedText[1]);
 					jsonObject.put("teluguTextMap", teleguTextJsonObject);
 				}
 				translatedTextDetails = getTranslatedModel(jsonObject.toString());
