@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -36,14 +37,18 @@ public class ErrorsTest extends AppTestBase {
     }
 
     @Test
-    public void aPlaceFarFromEveryVillageShowsTheServersAnswerInAnAlert() {
-        MainActivity activity = fixAt(16.2, 80.9);
+    public void refreshingFarFromEveryVillageShowsTheServersAnswerInAnAlertOverTheStoredWeather() throws Exception {
+        MainActivity activity = syncedAt(HAYATHNAGAR_LAT, HAYATHNAGAR_LNG);
+        Phone.pullToRefresh(activity);
+        Phone.fix(16.2, 80.9);
 
         assertTrue(Phone.runUntil(() -> Screen.dialogShowing() && ShadowDialog.getLatestDialog() instanceof AlertDialog, 30));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("No weather data for this place: the nearest village, Khammam, is 141 km away",
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(0, Screen.tabs(activity).getTabCount());
+        assertTrue(Phone.runUntil(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefresh)).isRefreshing(), 5));
+        assertEquals("Hayathnagar", Screen.title(activity));
+        assertEquals(4, Screen.tabs(activity).getTabCount());
     }
 
     @Test

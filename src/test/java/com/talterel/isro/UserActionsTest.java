@@ -1,6 +1,5 @@
 package com.talterel.isro;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -93,11 +91,7 @@ public class UserActionsTest extends AppTestBase {
         MainActivity activity = syncedAt(HAYATHNAGAR_LAT, HAYATHNAGAR_LNG);
         SyncModel before = activity.getSyncModel();
 
-        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipeRefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        advance(200);
+        Phone.pullToRefresh(activity);
         Phone.fix(HAYATHNAGAR_LAT + 0.001, HAYATHNAGAR_LNG);
 
         assertTrue(Phone.runUntil(() -> syncEnded(activity), 30));
