@@ -58,7 +58,7 @@ public class AppFlowTest extends AppTestBase {
         MainActivity activity = syncedAt(HAYATHNAGAR_LAT, HAYATHNAGAR_LNG);
 
         List<String> lines = Screen.lines(Screen.page(activity, 0));
-        assertTrue(lines.get(0), lines.get(0).matches("<?\\d\\d:00 [AP]M IST \\(\\d\\d-\\w{3}-\\d{4}\\)"));
+        assertTrue(lines.get(0), lines.get(0).matches("\\d\\d:00 [AP]M IST \\(\\d\\d-\\w{3}-\\d{4}\\)"));
         assertTrue(lines.get(1), lines.get(1).matches("Temperature \\| -?\\d+\\.\\d° C \\| -?\\d+\\.\\d\\d° C"));
         assertTrue(lines.get(2), lines.get(2).matches("Wind Speed \\| \\d+\\.\\d km/h"));
         assertTrue(lines.get(3), lines.get(3).matches("Rainfall \\| \\d+\\.\\d mm"));

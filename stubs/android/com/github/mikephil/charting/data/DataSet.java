@@ -35,10 +35,6 @@ public abstract class DataSet<T extends Entry> {
         return values;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setColors(int... colors) {
         this.colors = colors;
     }
