@@ -85,9 +85,12 @@ public abstract class AppTestBase {
         Phone.answerLocationPermission(activity, true);
         Phone.fix(latitude, longitude);
         assertTrue("sync ended with four tabs",
-                Phone.runUntil(() -> syncEnded(activity) && Screen.tabs(activity).getTabCount() == 4
-                        && DBHelper.getInstance(activity).getLocationData() != null, 30));
+                Phone.runUntil(() -> syncEnded(activity) && Screen.tabs(activity).getTabCount() == 4 && villageListStored(), 30));
         return activity;
+    }
+
+    static boolean villageListStored() {
+        return DBHelper.getInstance(Phone.app()).getLocationData() != null;
     }
 
     static void advance(long millis) {
