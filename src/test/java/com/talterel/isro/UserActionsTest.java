@@ -10,8 +10,6 @@ import com.talterel.isro.model.SyncModel;
 import com.talterel.isro.synchronization.SynchronizationService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -102,7 +100,6 @@ public class UserActionsTest extends AppTestBase {
 
     @Test
     public void aRestartWithoutNetworkShowsTheCachedData() {
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class);
         MainActivity synced = syncedAt(HAYATHNAGAR_LAT, HAYATHNAGAR_LNG);
         synced.finish();
         Phone.network(false);
