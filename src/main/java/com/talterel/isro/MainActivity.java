@@ -201,10 +201,6 @@ public class MainActivity extends BaseActivity implements WebServiceResultReceiv
 
         searchModelList = new ArrayList<>();
 
-        // noData is still false here, so the normal background shows until sync info is read
-        // below.
-        updateBackground();
-
         // Set the alarm to start synchronization service
         AlarmHelper.scheduleAlarm(context);
 
@@ -313,6 +309,9 @@ public class MainActivity extends BaseActivity implements WebServiceResultReceiv
             noData = true;
         }
 
+        // Chosen once noData is set, so a first launch shows the no-data background.
+        updateBackground();
+
         registerReceiver();
 
         // Loads stored locations so search works before any sync completes.
@@ -324,9 +323,10 @@ public class MainActivity extends BaseActivity implements WebServiceResultReceiv
     @Override
     protected void onStart() {
         super.onStart();
-        // onCreate already registers, so this re-registers only after onStop has unregistered.
+        // onCreate already registers and schedules, so this puts back only what onStop took away.
         if (isUnRegister) {
             registerReceiver();
+            AlarmHelper.scheduleAlarm(context);
             isUnRegister = false;
         }
     }

@@ -3,13 +3,17 @@ package com.talterel.isro;
 import android.app.AlarmManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.talterel.isro.fonts.FontCache;
 import com.talterel.isro.model.SyncModel;
 import com.talterel.isro.synchronization.BroadcastService;
+import com.talterel.isro.util.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +41,20 @@ public class AppFlowTest extends AppTestBase {
         assertEquals("Village Weather", Screen.title(activity));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && Screen.dialogShowing());
         assertEquals(0, Screen.tabs(activity).getTabCount());
+        Drawable background = activity.findViewById(R.id.activity_main).getBackground();
+        assertEquals(Utils.isDay() ? R.drawable.day_no_data : R.drawable.night_no_data, shadowOf(background).getCreatedFromResId());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertEquals(30 * 60 * 1000, alarm.interval);
         assertEquals(BroadcastService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void theActionBarShowsTheBundledFonts() {
+        MainActivity activity = launch();
+
+        View bar = activity.getSupportActionBar().getCustomView();
+        assertSame(FontCache.getTypeface("Roboto-Black.ttf", activity), ((TextView) bar.findViewById(R.id.title_text)).getTypeface());
+        assertSame(FontCache.getTypeface("Roboto-Regular.ttf", activity), ((TextView) bar.findViewById(R.id.subtitle_text)).getTypeface());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
@@ -39,8 +41,11 @@ public class SyncTriggersTest extends AppTestBase {
 
     @Test
     public void theHalfHourlyAlarmAsksForALocationWithANetworkAndReportsStoppedWithout() throws Exception {
-        MainActivity activity = launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         Phone.answerLocationPermission(activity, true);
+        // The user goes Home and comes back: onStop cancels the alarm, onStart sets it again.
+        controller.pause().stop().restart().start().resume();
         listen();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
