@@ -23,6 +23,7 @@ import java.net.BindException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.TimeZone;
 
 import server.WeatherServer;
@@ -85,12 +86,23 @@ public abstract class AppTestBase {
         Phone.answerLocationPermission(activity, true);
         Phone.fix(latitude, longitude);
         assertTrue("sync ended with four tabs",
-                Phone.runUntil(() -> syncEnded(activity) && Screen.tabs(activity).getTabCount() == 4 && villageListStored(), 30));
+                Phone.runUntil(() -> syncEnded(activity) && Screen.tabs(activity).getTabCount() == 4 && villageListLoaded(), 30));
         return activity;
     }
 
-    static boolean villageListStored() {
-        return DBHelper.getInstance(Phone.app()).getLocationData() != null;
+    /**
+     * The app's search list holds the villages: the request's task has stored them and posted its
+     * result (the database alone is written before the task ends).
+     */
+    static boolean villageListLoaded() {
+        try {
+            Field field = MainActivity.class.getDeclaredField("searchModelList");
+            field.setAccessible(true);
+            List<?> list = (List<?>) field.get(null);
+            return list != null && !list.isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void advance(long millis) {

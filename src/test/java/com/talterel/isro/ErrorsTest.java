@@ -31,7 +31,7 @@ public class ErrorsTest extends AppTestBase {
         MainActivity activity = fixAt(12.97, 77.59);
 
         assertTrue(Phone.runUntil(() -> "Your location is outside the boundary of the service".equals(ShadowToast.getTextOfLatestToast())
-                && villageListStored(), 30));
+                && villageListLoaded(), 30));
         assertEquals(0, Screen.tabs(activity).getTabCount());
     }
 
@@ -68,7 +68,7 @@ public class ErrorsTest extends AppTestBase {
         assertEquals("Location permission is denied. Allow it in the app settings to see the weather of your place.",
                 ShadowToast.getTextOfLatestToast());
         assertFalse(Screen.dialogShowing());
-        assertTrue(Phone.runUntil(AppTestBase::villageListStored, 30));
+        assertTrue(Phone.runUntil(AppTestBase::villageListLoaded, 30));
         assertEquals(0, Screen.tabs(activity).getTabCount());
     }
 
@@ -86,7 +86,7 @@ public class ErrorsTest extends AppTestBase {
         assertEquals(0, ShadowToast.shownToastCount());
         advance(1_000);
         assertEquals("No fresh location, using the last known one", ShadowToast.getTextOfLatestToast());
-        assertTrue(Phone.runUntil(() -> syncEnded(activity) && Screen.tabs(activity).getTabCount() == 4 && villageListStored(), 30));
+        assertTrue(Phone.runUntil(() -> syncEnded(activity) && Screen.tabs(activity).getTabCount() == 4 && villageListLoaded(), 30));
         assertEquals("Hayathnagar", Screen.title(activity));
     }
 }
