@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.talterel.isro.fonts.CustomFontTextView;
 import com.talterel.isro.fonts.FontCache;
 import com.talterel.isro.model.SyncModel;
 import com.talterel.isro.synchronization.BroadcastService;
@@ -18,6 +19,7 @@ import com.talterel.isro.util.Utils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +58,8 @@ public class AppFlowTest extends AppTestBase {
         View bar = activity.getSupportActionBar().getCustomView();
         assertSame(FontCache.getTypeface("Roboto-Black.ttf", activity), ((TextView) bar.findViewById(R.id.title_text)).getTypeface());
         assertSame(FontCache.getTypeface("Roboto-Regular.ttf", activity), ((TextView) bar.findViewById(R.id.subtitle_text)).getTypeface());
+        TextView unnamed = new CustomFontTextView(activity, Robolectric.buildAttributeSet().build());
+        assertNull(unnamed.getTypeface());
     }
 
     @Test
@@ -81,6 +86,19 @@ public class AppFlowTest extends AppTestBase {
         assertTrue(lines.get(4), lines.get(4).matches("Humidity \\| \\d+\\.\\d %"));
         assertEquals("Groundwater | -", lines.get(5));
         assertEquals(6, lines.size());
+
+        // The wind card's holder is bound again, once to the groundwater card that has no arrow.
+        RecyclerView cards = Screen.page(activity, 0).findViewById(R.id.fragment_current_recyclerView);
+        RecyclerView.ViewHolder wind = cards.findViewHolderForAdapterPosition(1);
+        View arrow = wind.itemView.findViewById(R.id.extension);
+        float direction = arrow.getRotation();
+        RecyclerView.Adapter adapter = cards.getAdapter();
+        adapter.bindViewHolder(wind, 4);
+        assertEquals(View.GONE, arrow.getVisibility());
+        adapter.bindViewHolder(wind, 1);
+        adapter.bindViewHolder(wind, 1);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        assertEquals(direction, arrow.getRotation(), 0);
     }
 
     @Test

@@ -6,7 +6,14 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.Gson;
+import com.talterel.isro.charts.BarChartItem;
+import com.talterel.isro.charts.LineChartItem;
 import com.talterel.isro.datamodel.SyncDataDetails;
 import com.talterel.isro.db.DBHelper;
 import com.talterel.isro.model.DataModel;
@@ -31,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -97,20 +105,24 @@ public class RulesTest extends AppTestBase {
     @Test
     public void villageListParsingNamesEachVillageBeforeItsMandal() {
         Phone.network(false);
-        final boolean[] done = {false};
+        final String[] outcome = {null};
         GetLocDataWebService service = new GetLocDataWebService(Phone.app(), new GetLocDataWebService.LocationDataListener() {
             @Override
             public void updateLocationData() {
-                done[0] = true;
+                outcome[0] = "updated";
             }
 
             @Override
             public void updateLocationDataFailed(ResponseError responseError) {
+                outcome[0] = "failed";
             }
         }, false);
+        assertEquals("failed", outcome[0]);
         service.onSuccess("{\"LOCATIONS\":{\"moinabad,CHILKUR\":\"17.348,78.301\",\"Medchal,kistapur village\":\"17.6,78.5\"},"
                 + "\"TRANSLATIONS\":{\"CHILKUR\":\"చిలుకూరు\",\"moinabad\":\"మొయినాబాద్\",\"Medchal\":\"మేడ్చల్\"}}");
-        assertTrue(Phone.runUntil(() -> done[0], 10));
+        assertTrue(Phone.runUntil(() -> "updated".equals(outcome[0]), 10));
+        service.onSuccess("Service Unavailable");
+        assertTrue(Phone.runUntil(() -> "failed".equals(outcome[0]), 10));
 
         List<SearchModel> villages = CollectionUtils.sortInOrderSearchModel(db().getLocationData());
         assertEquals("Chilkur, Moinabad", villages.get(0).getLocLabel());
@@ -118,6 +130,26 @@ public class RulesTest extends AppTestBase {
         assertEquals(78.301, villages.get(0).getLocation().longitude, 1e-9);
         assertEquals("Kistapur Village, Medchal", villages.get(1).getLocLabel());
         assertEquals("", villages.get(1).getTranslatedLabel());
+    }
+
+    @Test
+    public void trendChartsStepByTheHoursBetweenTheFirstTwoReadings() {
+        long hour = 3_600_000L, start = 499_316 * hour;
+        LinkedHashMap<Long, DataModel> readings = new LinkedHashMap<>();
+        readings.put(start, new DataModel("rf", "Rainfall", "1.5", "mm", null));
+        readings.put(start + 600_000, new DataModel("rf", "Rainfall", "2.0", "mm", null));
+        readings.put(start + 3 * hour, new DataModel("rf", "Rainfall", "-999", "mm", null));
+        TrendsModel rain = new TrendsModel("rf", "Rainfall", "mm", 0, readings);
+
+        BarData bars = new BarChartItem(rain, Phone.app()).getBarData(rain, -999L);
+        LineData line = new LineChartItem(rain, Phone.app()).getLineData(rain, -999L);
+        for (DataSet<?> set : Arrays.<DataSet<?>>asList(bars.getDataSets().get(0), (LineDataSet) line.getDataSets().get(0))) {
+            List<Float> xs = new ArrayList<>();
+            for (Entry entry : set.getValues())
+                xs.add(entry.getX());
+            assertEquals(Arrays.asList(0f, 0f, 3f), xs);
+            assertEquals(0f, set.getValues().get(2).getY(), 0);
+        }
     }
 
     @Test

@@ -81,9 +81,9 @@ public class CurrentRecyclerViewAdapter extends RecyclerView.Adapter<CurrentRecy
         // The direction arrow needs both a valid main value and a valid windDirection.
         if (isDataValuePresent && extensions != null && extensions.windDirection != null && Double.parseDouble(extensions.windDirection) != invalidValue) {
             holder.imageExtension.setImageResource(R.drawable.extension_image);
-            // Adds 90 degrees plus the wind direction to the current rotation. A direction of 45
-            // adds 135.
-            holder.imageExtension.setRotation(holder.imageExtension.getRotation() + 90 + Float.valueOf(extensions.windDirection));
+            holder.imageExtension.setVisibility(View.VISIBLE);
+            // Rotated to 90 degrees plus the wind direction, so a direction of 45 gives 135.
+            holder.imageExtension.setRotation(90 + Float.valueOf(extensions.windDirection));
         } else {
             holder.imageExtension.setVisibility(View.GONE);
         }

@@ -36,7 +36,7 @@ public class BarChartItem extends ChartItem {
 
     /**
      * minHrs is the first timestamp in whole hours. divFactor is the hour gap between the first
-     * two timestamps, and stays 1 when there is only one timestamp.
+     * two timestamps, and is 1 when there is only one timestamp or the first two share an hour.
      */
     private Long divFactor,minHrs;
 
@@ -80,7 +80,7 @@ public class BarChartItem extends ChartItem {
             {
                 flag = 2;
                 Long tempHrs = TimeUnit.MILLISECONDS.toHours(timeStamp);
-                divFactor = tempHrs-minHrs;
+                divFactor = Math.max(tempHrs-minHrs, 1L);
 
 
             }

@@ -69,7 +69,8 @@ public class LineChartItem extends ChartItem {
         divFactor = 1L;
         minHrs = 0L;
         // For example, the first two keys in the map's iteration order at 420000 h and 420006 h
-        // give divFactor 6, so a key at 420018 h becomes x 3. With a single key divFactor stays 1.
+        // give divFactor 6, so a key at 420018 h becomes x 3. With a single key, or two in the same
+        // hour, divFactor is 1.
         // Long division truncates times that fall between steps.
         for (Long timeStamp : timeStampDataModelMap.keySet()) {
             if (flag==0) {
@@ -80,7 +81,7 @@ public class LineChartItem extends ChartItem {
             {
                 flag = 2;
                 Long tempHrs = TimeUnit.MILLISECONDS.toHours(timeStamp);
-                divFactor = tempHrs-minHrs;
+                divFactor = Math.max(tempHrs-minHrs, 1L);
 
 
             }

@@ -51,15 +51,16 @@ public class WeatherDataDetails implements Parcelable {
         this.trendsKeys = new ArrayList<>();
         this.trendsData = new HashMap<>();
         // Eight values, alternating list then map. They must be read in exactly the order
-        // writeToParcel writes them, or every later value is misread.
+        // writeToParcel writes them, or every later value is misread. WeatherData values need the
+        // app's class loader: the framework's own cannot find the class.
         in.readList(this.currentKeys, List.class.getClassLoader());
-        in.readMap(this.currentData, HashMap.class.getClassLoader());
+        in.readMap(this.currentData, WeatherData.class.getClassLoader());
         in.readList(this.twentyFourHourDataKeyList, List.class.getClassLoader());
-        in.readMap(this.twentyFourHourDataValueMap, HashMap.class.getClassLoader());
+        in.readMap(this.twentyFourHourDataValueMap, WeatherData.class.getClassLoader());
         in.readList(this.tenDaysDataKeyList, List.class.getClassLoader());
-        in.readMap(this.tenDaysDataValueMap, HashMap.class.getClassLoader());
-        in.readList(this.trendsKeys, List.class.getClassLoader());
-        in.readMap(this.trendsData, HashMap.class.getClassLoader());
+        in.readMap(this.tenDaysDataValueMap, WeatherData.class.getClassLoader());
+        in.readList(this.trendsKeys, WeatherData.class.getClassLoader());
+        in.readMap(this.trendsData, WeatherData.class.getClassLoader());
     }
 
     @Override

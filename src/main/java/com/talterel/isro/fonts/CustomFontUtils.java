@@ -23,7 +23,7 @@ public class CustomFontUtils {
                 R.styleable.CustomFontTextView);
 
         // Index 0 is the first attribute of the CustomFontTextView styleable. If the layout does
-        // not set it, fontName is null and selectTypeface fails at contentEquals.
+        // not set it, fontName is null and matches no font.
         String fontName = attributeArray.getString(0);
         // Reads android:textStyle straight from the layout attributes, defaulting to NORMAL. A
         // style set through a theme or style resource is not seen here.
@@ -41,7 +41,7 @@ public class CustomFontUtils {
         Typeface typeface = null;
 
         // Layout values must equal these string resources exactly; the match is case-sensitive.
-        if (fontName.contentEquals(context.getString(R.string.roboto_black)))
+        if (context.getString(R.string.roboto_black).equals(fontName))
         {
             // Bold, italic and normal all load the same file, so textStyle does not change the
             // typeface chosen.
@@ -57,7 +57,7 @@ public class CustomFontUtils {
                     break;
             }
         }
-        else if (fontName.contentEquals(context.getString(R.string.roboto_thin)))
+        else if (context.getString(R.string.roboto_thin).equals(fontName))
         {
             switch (textStyle) {
                 case Typeface.BOLD:
@@ -71,7 +71,7 @@ public class CustomFontUtils {
                     break;
             }
         }
-        else if (fontName.contentEquals(context.getString(R.string.roboto_regular)))
+        else if (context.getString(R.string.roboto_regular).equals(fontName))
         {
             switch (textStyle) {
                 case Typeface.BOLD:

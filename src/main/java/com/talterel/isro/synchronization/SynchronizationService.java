@@ -215,9 +215,13 @@ public class SynchronizationService extends IntentService implements GetWeatherD
         receiver.send(1, bundle);
     }
 
+    /**
+     * Location data stays as stored, and code 1 still tells the caller that the location sync
+     * ended.
+     */
     @Override
     public void updateLocationDataFailed(ResponseError responseError) {
-
+        updateLocationData();
     }
 
     /**

@@ -144,8 +144,9 @@ public class ForecastFragment extends BaseFragment {
     }
 
     /**
-     * Maps a position and kind to a header view. For example, (2, "text") gives tvImageDesc3, and
-     * any index outside 0–3 gives the calendar. An unknown type returns null.
+     * Maps a position and kind to a header view. For example, (2, "text") gives tvImageDesc3. An
+     * image index outside 0–3 gives the calendar, and a text index outside 0–3 or an unknown type
+     * returns null.
      */
     private View getView(View rootView, int i, String type) {
         View view = null;
@@ -183,7 +184,8 @@ public class ForecastFragment extends BaseFragment {
                         view = rootView.findViewById(R.id.tvImageDesc4);
                         break;
                     default:
-                        view = rootView.findViewById(R.id.calendar);
+                        // The calendar has no text, so there is no text slot here.
+                        view = null;
                 }
                 break;
         }

@@ -51,6 +51,7 @@ public class LocationUtil implements LocationListener,
     private LocationUpdateListener locationUpdateListener = null;
     // 0 while waiting for an update, 1 once a fresh update arrived, -1 when falling back to the last known location
     private int locUpdatedFlag;
+    private Handler handler;
     public static final int REQUEST_CHECK_SETTINGS = 1;
 
     public LocationUtil(AppCompatActivity context,
@@ -143,8 +144,11 @@ public class LocationUtil implements LocationListener,
     }
 
     private void initHandler() {
-        // Runs on the looper of the calling thread.
-        Handler handler = new Handler();
+        // Runs on the looper of the calling thread. A newer request drops the older one's
+        // pending fallback.
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

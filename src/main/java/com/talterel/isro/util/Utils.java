@@ -31,6 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class Utils {
     public static final boolean isLogEnabled = true;
@@ -421,6 +422,9 @@ public class Utils {
     public static String formatTime(Long timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+        // Shown in IST, as labelled, whatever the device's zone.
+        sdf.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        df.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
         String s = "";
         try {
             // A null timeStamp throws on unboxing and is caught, so "" is returned. The split

@@ -109,8 +109,8 @@ public class GetLocDataWebService implements ResponseListener {
 	}
 
 	/**
-	 * Parses and stores on a background thread. onPostExecute calls updateLocationData even when
-	 * doInBackground returned an exception, which is only printed.
+	 * Parses and stores on a background thread. onPostExecute calls updateLocationData, or
+	 * updateLocationDataFailed with no error detail when doInBackground returned an exception.
 	 */
 	private class ProjectTask extends AsyncTask<String, Void, Exception> {
 
@@ -146,9 +146,12 @@ public class GetLocDataWebService implements ResponseListener {
 		protected void onPostExecute(Exception result) {
 			super.onPostExecute(result);
 			if(showProgressDialog) Utils.dismissProgressDialog(progressDialog);
-			locationDataListener.updateLocationData();
-			if(result != null)
+			if(result == null)
+				locationDataListener.updateLocationData();
+			else {
 				result.printStackTrace();
+				locationDataListener.updateLocationDataFailed(null);
+			}
 		}
 	}
 
@@ -186,12 +189,12 @@ public class GetLocDataWebService implements ResponseListener {
 	}
 
 	/**
-	 * Returns "" unless both parts have a translation. The joined text uses the same reversed
-	 * order as the display text.
+	 * Returns "" unless there are translations and both parts have one. The joined text uses the
+	 * same reversed order as the display text.
 	 */
 	private String getTranslatedText(Map<String, String> translationsMap, String[] locArray) {
 		String translatedText = "";
-		if(!Utils.verifyNullability(translationsMap.get(locArray[1]))
+		if(translationsMap != null && !Utils.verifyNullability(translationsMap.get(locArray[1]))
 				&& !Utils.verifyNullability(translationsMap.get(locArray[0]))) {
 			translatedText = translationsMap.get(locArray[1])
 					.concat(", ").concat(translationsMap.get(locArray[0]));

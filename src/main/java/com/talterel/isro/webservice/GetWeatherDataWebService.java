@@ -242,16 +242,19 @@ public class GetWeatherDataWebService implements ResponseListener {
 		}
 
 		/**
-		 * updateWeatherData is called even when an exception was returned. The exception is only
-		 * printed.
+		 * A returned exception is printed and reported as updateWeatherDataFailed with no error
+		 * detail.
 		 */
 		@Override
 		protected void onPostExecute(Exception result) {
 			super.onPostExecute(result);
 			if(showProgressDialog) Utils.dismissProgressDialog(progressDialog);
-			weatherDataListener.updateWeatherData();
-			if(result != null)
+			if(result == null)
+				weatherDataListener.updateWeatherData();
+			else {
 				result.printStackTrace();
+				weatherDataListener.updateWeatherDataFailed(null);
+			}
 		}
 	}
 }
