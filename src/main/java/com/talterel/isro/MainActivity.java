@@ -788,8 +788,8 @@ public class MainActivity extends BaseActivity implements WebServiceResultReceiv
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
-                // Any result other than RESULT_OK for request 1 is reported to locationUtil.
+            case LocationUtil.REQUEST_CHECK_SETTINGS:
+                // Any result other than RESULT_OK is reported to locationUtil.
                 if (resultCode != Activity.RESULT_OK) {
                     locationUtil.locationNotEnabled();
                 }

@@ -45,13 +45,12 @@ public class ChartRecyclerViewAdapter extends RecyclerView.Adapter<ChartRecycler
     public ChartRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
 
-        // 0: bar chart, 1: line chart
         switch (viewType) {
-            case 0:
+            case ChartItem.TYPE_BAR_CHART:
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_barchart, parent, false);
                 break;
 
-            case 1:
+            case ChartItem.TYPE_LINE_CHART:
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_linechart, parent, false);
                 break;
         }
@@ -68,7 +67,7 @@ public class ChartRecyclerViewAdapter extends RecyclerView.Adapter<ChartRecycler
         holder.imageView.setImageResource(Utils.getImageId(trendsModel.getTrendsKey()));
 
         switch(holder.chartType) {
-            case 0:
+            case ChartItem.TYPE_BAR_CHART:
                 // The bar layout's R.id.chart must be a BarChart, or this cast throws
                 // ClassCastException.
                 BarChart barChartView = (BarChart) holder.chartView;
@@ -76,7 +75,7 @@ public class ChartRecyclerViewAdapter extends RecyclerView.Adapter<ChartRecycler
                 chartItemList.get(position).setProperties(barChartView);
                 break;
 
-            case 1:
+            case ChartItem.TYPE_LINE_CHART:
                 // The line layout's R.id.chart must be a LineChart.
                 LineChart lineChartView = (LineChart) holder.chartView;
                 chartItemList.get(position).setProperties(lineChartView);

@@ -22,9 +22,8 @@ public class CustomFontUtils {
                 attrs,
                 R.styleable.CustomFontTextView);
 
-        // Index 0 is the first attribute of the CustomFontTextView styleable. If the layout does
-        // not set it, fontName is null and matches no font.
-        String fontName = attributeArray.getString(0);
+        // If the layout does not set it, fontName is null and matches no font.
+        String fontName = attributeArray.getString(R.styleable.CustomFontTextView_fontName);
         // Reads android:textStyle straight from the layout attributes, defaulting to NORMAL. A
         // style set through a theme or style resource is not seen here.
         final int textStyle = attrs.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", Typeface.NORMAL);

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.talterel.isro.util.Constants;
+
 /**
  * Schedules and cancels the periodic trigger of BroadcastService.
  */
@@ -13,8 +15,7 @@ public class AlarmHelper {
 
     public static void scheduleAlarm(Context context) {
         try {
-            // 30 * 60 * 1000 = 1,800,000 ms.
-            long INTERVAL_HALFHOUR = 30*60*1000;
+            long INTERVAL_HALFHOUR = Constants.ALARM_SYNC_TIME * 60 * 1000;
 
             Intent myIntent = new Intent(context, BroadcastService.class);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -20,8 +20,7 @@ public class BroadcastService  extends IntentService{
     @Override
     protected void onHandleIntent(Intent intent) {
         int status = NetUtils.getConnectivityStatusString(this);
-        // A status of 0 counts as offline.
-        if (status != 0) {
+        if (status != NetUtils.NETWORK_STATUS_NOT_CONNECTED) {
             Intent localIntent = new Intent("com.action.main.app_loc_req_start");
             LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
         }else {

@@ -17,7 +17,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         int status = NetUtils.getConnectivityStatusString(context);
         // Putting the constant first keeps a null action from throwing.
-        if("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())==false && status != 0  ) {
+        if("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())==false && status != NetUtils.NETWORK_STATUS_NOT_CONNECTED) {
             Intent localIntent = new Intent("com.action.main.app_loc_req_start");
             LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
             Utils.displayLog(NetworkChangeReceiver.class, "Sync service started from broadcast");

@@ -14,6 +14,7 @@ import com.talterel.isro.ISROApp;
 import com.talterel.isro.R;
 import com.talterel.isro.db.DBHelper;
 import com.talterel.isro.model.SyncModel;
+import com.talterel.isro.util.Constants;
 import com.talterel.isro.util.NetUtils;
 import com.talterel.isro.webservice.GetLocDataWebService;
 import com.talterel.isro.webservice.GetWeatherDataWebService;
@@ -147,7 +148,7 @@ public class SynchronizationService extends IntentService implements GetWeatherD
         } else {
             // Any movement, even under a metre, forces a call. At the same point, 20 min 59 s
             // gives 20 and skips the call, while 21 minutes calls.
-            if (distanceBetLocations == 0 && timeDifference > 20) {
+            if (distanceBetLocations == 0 && timeDifference > Constants.SERVER_SYNC_TIME) {
                 flag = true;
             } else if (distanceBetLocations != 0) {
                 flag = true;
@@ -176,7 +177,7 @@ public class SynchronizationService extends IntentService implements GetWeatherD
         // Elapsed time in whole minutes
         double timeDifference = (currentWeatherDataSyncTime - syncModel.syncTimeMillis) / (1000 * 60);
 
-        if (distanceBetLocations == -1 || distanceBetLocations > 1000 || timeDifference > 20)
+        if (distanceBetLocations == -1 || distanceBetLocations > 1000 || timeDifference > Constants.SERVER_SYNC_TIME)
             flag = true;
 
         return flag;

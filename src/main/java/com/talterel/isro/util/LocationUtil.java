@@ -91,12 +91,12 @@ public class LocationUtil implements LocationListener,
             startLocationUpdates();
         } else {
             // When a rationale is due, listeners hear of the failure first, and the permission
-            // request still goes out with code 103.
+            // request still goes out.
             if (ActivityCompat.shouldShowRequestPermissionRationale(context,
                     Manifest.permission.ACCESS_FINE_LOCATION))
                 locationNotEnabled();
             PermissionUtils.requestPermission(context,
-                    103,
+                    PermissionUtils.ACCESS_FINE_LOCATION_PERMISSION_REQUEST_CODE,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     false,
                     true,
