@@ -564,8 +564,9 @@ public class MainActivity extends BaseActivity implements WebServiceResultReceiv
         } else {
             // Removing, adding and selecting tabs and setting the adapter fire the tab and page
             // listeners, which overwrite oldSelectedTabPosition. The wanted tab is kept in temp
-            // and put back at 522. For example, a user on tab 2 who toggles language sets
-            // oldSelectedTabPosition to 2 at 432, and the rebuilt pager opens on tab 2 again.
+            // and put back below. For example, a user on tab 2 who toggles language sets
+            // oldSelectedTabPosition to 2 in onOptionsItemSelected, and the rebuilt pager opens on
+            // tab 2 again.
             int temp = oldSelectedTabPosition;
             oldSelectedTabPosition = 0;
             noData = false;
@@ -583,7 +584,7 @@ public class MainActivity extends BaseActivity implements WebServiceResultReceiv
             oldSelectedTabPosition = temp;
             TabLayout.Tab tab;
             // -1 means no tab has been chosen yet, so the first tab is used. An index past the
-            // last tab gives a null tab, and the pager is then hidden at 534.
+            // last tab gives a null tab, and the pager is then hidden.
             if (oldSelectedTabPosition != -1) {
                 tab = tabLayout.getTabAt(oldSelectedTabPosition);
             } else {
@@ -641,7 +642,7 @@ public class MainActivity extends BaseActivity implements WebServiceResultReceiv
 
             for (SearchModel searchModel : searchModelList) {
                 // The display string is the location label, a newline, then the translated label.
-                // The same string is the key into searchModelMap, so the click handler at 595 can
+                // The same string is the key into searchModelMap, so the click handler below can
                 // find its LatLng. Two entries with identical text share one key, and the later
                 // LatLng wins.
                 locations.add(searchModel.getLocLabel().concat("\n").concat(searchModel.getTranslatedLabel()));

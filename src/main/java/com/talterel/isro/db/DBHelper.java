@@ -670,10 +670,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
                     // The list follows HashMap iteration order, not order number; the order number
                     // is available on each ForecastModel.
-                    Iterator iterator = forecastData.keySet().iterator();
+                    Iterator<String> iterator = forecastData.keySet().iterator();
 
                     while (iterator.hasNext()) {
-                        String forecastKey = (String) iterator.next();
+                        String forecastKey = iterator.next();
                         if (forecastData.get(forecastKey) != null)
                             forecastDataArray.add(forecastData.get(forecastKey));
                     }
@@ -826,10 +826,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
                     } while (cursor.moveToNext());
 
-                    Iterator iterator = trendsData.keySet().iterator();
+                    Iterator<String> iterator = trendsData.keySet().iterator();
 
                     while (iterator.hasNext()) {
-                        String trendsModelKey = (String) iterator.next();
+                        String trendsModelKey = iterator.next();
                         if (trendsData.get(trendsModelKey) != null)
                             trendsDataArray.add(trendsData.get(trendsModelKey));
                     }

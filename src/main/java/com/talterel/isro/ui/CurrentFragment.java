@@ -62,12 +62,11 @@ public class CurrentFragment extends BaseFragment {
         // The types are set on the same list objects that were passed in, and that same list is
         // returned.
         dataModels = setDataModelsType(dataModels);
-        List<DataModel> finalDataModels = dataModels;
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.fragment_current_recyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(this.context, OrientationHelper.VERTICAL, false);
         CurrentRecyclerViewAdapter currentRecyclerViewAdapter = new CurrentRecyclerViewAdapter(this.context,
-            LanguageConverter.convert(context,finalDataModels,convertedTextModels),syncModel.invalidValue
+            LanguageConverter.convert(context,dataModels,convertedTextModels),syncModel.invalidValue
         );
         recyclerView.setNestedScrollingEnabled(false);
         // The list lives inside a scrolling parent, so its own nested scrolling is off.

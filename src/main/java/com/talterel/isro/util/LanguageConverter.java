@@ -19,13 +19,12 @@ public class LanguageConverter {
      * a bundled string resource, and otherwise leaves the label as is. Returns the same list.
      */
     public static List<DataModel> convert(Context context, List<DataModel> dataModels, Map<String, String> convertedTextMap) {
-        List<DataModel> dataModelList = dataModels;
         String language = Utils.getLanguage(context);
         if (convertedTextMap == null)
             convertedTextMap = new HashMap<>();
 
         if (language.equals(Constants.TELUGU)) {
-            for (DataModel dataModel : dataModelList) {
+            for (DataModel dataModel : dataModels) {
                 // Items without a key cannot be looked up, so they keep their label.
                 if (dataModel.getKey() == null) {
                     continue;
@@ -39,7 +38,7 @@ public class LanguageConverter {
                 }
             }
         }
-        return dataModelList;
+        return dataModels;
     }
 
     /**
@@ -87,8 +86,8 @@ public class LanguageConverter {
         if (language.equals(Constants.TELUGU)) {
             if (!(translatedTextModel == null)
                     && (!(translatedTextModel.getTranslatedMap() == null))
-                    && !Utils.verifyNullability((String) translatedTextModel.getTranslatedMap().get("customMessage"))) {
-                return "<b> " + context.getString(R.string.cm_msg_header) + " </b><br/>" + (String) translatedTextModel.getTranslatedMap().get("customMessage");
+                    && !Utils.verifyNullability(translatedTextModel.getTranslatedMap().get("customMessage"))) {
+                return "<b> " + context.getString(R.string.cm_msg_header) + " </b><br/>" + translatedTextModel.getTranslatedMap().get("customMessage");
             }
             else {
                 return "<b> " + context.getString(R.string.cm_msg_header) + " </b><br/>" + syncModel.customMsg;

@@ -496,20 +496,20 @@ public class Utils {
     }
 
     public static Long getDiffTimeStampFromDays(long curTimeStamp, int numberOfDays) {
-        Calendar oneMinBack = Calendar.getInstance();
-        oneMinBack.setTimeInMillis(curTimeStamp);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(curTimeStamp);
         // Calendar arithmetic follows the default time zone, so across a daylight-saving change
         // the result can differ from numberOfDays * 86400000. Negative counts give a negative
         // difference.
-        oneMinBack.add(Calendar.DAY_OF_YEAR, numberOfDays);
-        return oneMinBack.getTimeInMillis() - curTimeStamp;
+        calendar.add(Calendar.DAY_OF_YEAR, numberOfDays);
+        return calendar.getTimeInMillis() - curTimeStamp;
     }
 
     public static Long getDiffTimeStampFromHrs(long curTimeStamp, int hours) {
-        Calendar oneMinBack = Calendar.getInstance();
-        oneMinBack.setTimeInMillis(curTimeStamp);
-        oneMinBack.add(Calendar.HOUR_OF_DAY, hours);
-        return oneMinBack.getTimeInMillis() - curTimeStamp;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(curTimeStamp);
+        calendar.add(Calendar.HOUR_OF_DAY, hours);
+        return calendar.getTimeInMillis() - curTimeStamp;
     }
 
     /**

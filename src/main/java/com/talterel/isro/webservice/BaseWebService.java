@@ -112,7 +112,7 @@ class BaseWebService {
 
 		RequestImpl requestImpl = restAdapter.create(RequestImpl.class);
 
-		Utils.displayLog(getClass(), TextUtils.concat("URL : ", appURl, "/", module).toString());;
+		Utils.displayLog(getClass(), TextUtils.concat("URL : ", appURl, "/", module).toString());
 
 		try {
 			// The type of object depends on serviceType. GETPATH takes null or a two-element
